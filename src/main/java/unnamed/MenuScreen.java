@@ -659,7 +659,7 @@ public final class MenuScreen {
 	private static final void drawRecords(final Graphics graphics) {
         graphics.fillRect(0, 0, 120, 320);
         graphics.fillRect(120, 0, 120, 320);
-        graphics.setClip(0, 0, 160, 120);
+        graphics.setClip(0, 0, 320, 240);
         // The ARGB colour 0x66000000 dims the area behind the table.
         ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 1711276032);
         if (GameMain.records.length != 0) {
