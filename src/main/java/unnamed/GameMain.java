@@ -85,6 +85,7 @@ public class GameMain extends GameCanvas implements Runnable {
                 MenuScreen.pushPage(0);
             }
             if (!running) {
+                // The game was left: the destroyed MIDlet's display services no more repaints.
                 return;
             }
             graphics = getGraphics();
