@@ -9,6 +9,9 @@ import javax.microedition.lcdui.Image;
 /** Loads the images that ship in the jar, and draws numbers and translucent areas. */
 public final class ResourceUtil {
     private static final Hashtable kept = new Hashtable();
+    /** The translucent rectangle fillAlphaRect drew last, and its colour. */
+    private static Image alphaRect;
+    private static int alphaColor;
 
     /**
      * Loads the image /name.png, or returns null when it cannot be read. With keep set the image
@@ -42,12 +45,19 @@ public final class ResourceUtil {
         }
     }
 
-    /** Blends a rectangle of the ARGB colour argb over what is drawn. */
+    /**
+     * Blends a rectangle of the ARGB colour argb over what is drawn. The overlay pages draw the
+     * same rectangle every frame, so the last one made is kept and drawn again.
+     */
     public static void fillAlphaRect(final Graphics g, final int x, final int y, final int w, final int h, final int argb) {
-        final int[] pixels = new int[w * h];
-        for (int i = 0; i < pixels.length; ++i) {
-            pixels[i] = argb;
+        if (alphaRect == null || alphaRect.getWidth() != w || alphaRect.getHeight() != h || alphaColor != argb) {
+            final int[] pixels = new int[w * h];
+            for (int i = 0; i < pixels.length; ++i) {
+                pixels[i] = argb;
+            }
+            alphaRect = Image.createRGBImage(pixels, w, h, true);
+            alphaColor = argb;
         }
-        g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(alphaRect, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
