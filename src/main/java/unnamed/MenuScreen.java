@@ -657,8 +657,8 @@ public final class MenuScreen {
     }
 	
 	private static final void drawRecords(final Graphics graphics) {
-        graphics.fillRect(0, 0, 120, 320);
-        graphics.fillRect(120, 0, 120, 320);
+        graphics.fillRect(0, 0, 160, 240);
+        graphics.fillRect(160, 0, 160, 240);
         graphics.setClip(0, 0, 320, 240);
         // The ARGB colour 0x66000000 dims the area behind the table.
         ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 1711276032);
