@@ -155,59 +155,58 @@ public final class MenuScreen {
     }
 	
 	/**
-	 * Anchor values are MIDP Graphics flag sums: HCENTER 1, VCENTER 2, LEFT 4, RIGHT 8, TOP 16,
-	 * BOTTOM 32, BASELINE 64. Rect layout is {id, x, y, w, h}. An unlisted anchor returns (0, 0).
-	 * Example: {-1, 8, 182, 304, 58} with anchor 3 gives (160, 211).
+	 * Anchor values are MIDP Graphics flag sums. Rect layout is {id, x, y, w, h}. An unlisted
+	 * anchor returns (0, 0). Example: {-1, 8, 182, 304, 58} with HCENTER | VCENTER gives (160, 211).
 	 */
 	private static int[] computeAnchor(final int[] rect, final int anchor) {
         final int[] point = new int[2];
         switch (anchor) {
-            case 3: {
+            case Graphics.HCENTER | Graphics.VCENTER: {
                 point[0] = rect[1] + (rect[3] >> 1);
                 point[1] = rect[2] + (rect[4] >> 1);
                 break;
             }
-            case 6: {
+            case Graphics.LEFT | Graphics.VCENTER: {
                 point[0] = rect[1];
                 point[1] = rect[2] + (rect[4] >> 1);
                 break;
             }
-            case 10: {
+            case Graphics.RIGHT | Graphics.VCENTER: {
                 point[0] = rect[1] + rect[3];
                 point[1] = rect[2] + (rect[4] >> 1);
                 break;
             }
-            case 17: {
+            case Graphics.TOP | Graphics.HCENTER: {
                 point[0] = rect[1] + (rect[3] >> 1);
                 point[1] = rect[2];
                 break;
             }
-            case 24: {
+            case Graphics.TOP | Graphics.RIGHT: {
                 point[0] = rect[1] + rect[3];
                 point[1] = rect[2];
                 break;
             }
-            case 20: {
+            case Graphics.TOP | Graphics.LEFT: {
                 point[0] = rect[1];
                 point[1] = rect[2];
                 break;
             }
-            case 33: {
+            case Graphics.BOTTOM | Graphics.HCENTER: {
                 point[0] = rect[1] + (rect[3] >> 1);
                 point[1] = rect[2] + rect[4];
                 break;
             }
-            case 40: {
+            case Graphics.BOTTOM | Graphics.RIGHT: {
                 point[0] = rect[1] + rect[3];
                 point[1] = rect[2] + rect[4];
                 break;
             }
-            case 36: {
+            case Graphics.BOTTOM | Graphics.LEFT: {
                 point[0] = rect[1];
                 point[1] = rect[2] + rect[4];
                 break;
             }
-            case 65: {
+            case Graphics.BASELINE | Graphics.HCENTER: {
                 point[0] = rect[1] + (rect[3] >> 1);
                 // BASELINE is not offset by the rect height. The vertical centre is shifted by
                 // UiConfig.baselineOffset instead.
@@ -402,11 +401,11 @@ public final class MenuScreen {
         graphics.drawImage(GameMain.menuBackground, 0, 0, 0);
         // Centres the label in a 26 px band starting at y 204. With fontHeight 16 the y is 204 + 5
         // = 209.
-        GameMain.drawMenuText("<< " + MenuScreen.mainMenuItems[MenuScreen.mainMenuState[0]] + " >>", -1, 204 + (26 - UiConfig.fontHeight) / 2, 16711935, 0, 20);
+        GameMain.drawMenuText("<< " + MenuScreen.mainMenuItems[MenuScreen.mainMenuState[0]] + " >>", -1, 204 + (26 - UiConfig.fontHeight) / 2, 16711935, 0, Graphics.TOP | Graphics.LEFT);
         if (MenuScreen.exitConfirmShown) {
             GameMain.drawOverlay(graphics, 0);
             graphics.setColor(16777215);
-            graphics.drawString("退出游戏吗？", 160, 120, 65);
+            graphics.drawString("退出游戏吗？", 160, 120, Graphics.BASELINE | Graphics.HCENTER);
             GameMain.drawSoftKeys("确定", "返回");
         }
     }
@@ -489,34 +488,32 @@ public final class MenuScreen {
         if (MenuScreen.dialogBg != null && type != 327683) {
             if (GameMain.dialogParts[1]) {
                 graphics.translate(0, GameMain.dialogOffsetY);
-                graphics.drawImage(MenuScreen.dialogBg, 0, 240 - MenuScreen.dialogBg.getHeight(), 20);
+                graphics.drawImage(MenuScreen.dialogBg, 0, 240 - MenuScreen.dialogBg.getHeight(), Graphics.TOP | Graphics.LEFT);
                 graphics.translate(0, -GameMain.dialogOffsetY);
             }
             if (type == 327680) {
                 if (GameMain.dialogParts[0]) {
                     graphics.translate(-GameMain.dialogOffsetX, 0);
-                    // Anchor 36 is LEFT|BOTTOM, which sits the title on the left just above the
-                    // dialog background.
-                    graphics.drawImage(MenuScreen.dialogTitle, 0, 240 - MenuScreen.dialogBg.getHeight(), 36);
+                    // The title sits on the left just above the dialog background.
+                    graphics.drawImage(MenuScreen.dialogTitle, 0, 240 - MenuScreen.dialogBg.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                     graphics.translate(GameMain.dialogOffsetX, 0);
                 }
             }
             else if (type == 327681) {
                 if (GameMain.dialogParts[0]) {
                     graphics.translate(GameMain.dialogOffsetX, 0);
-                    // Anchor 40 is RIGHT|BOTTOM, placed at the right screen edge x 320.
-                    graphics.drawImage(MenuScreen.dialogTitle, 320, 240 - MenuScreen.dialogBg.getHeight(), 40);
+                    // Placed at the right screen edge x 320.
+                    graphics.drawImage(MenuScreen.dialogTitle, 320, 240 - MenuScreen.dialogBg.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
                     graphics.translate(-GameMain.dialogOffsetX, 0);
                 }
             }
         }
         if (MenuScreen.dialogBgAlt != null && type == 327683) {
-            graphics.drawImage(MenuScreen.dialogBgAlt, 160, 120, 3);
+            graphics.drawImage(MenuScreen.dialogBgAlt, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (rects.length > 2) {
-            // Anchor 33 takes the bottom centre of the speaker rect. Only layouts 0 and 1 have a
-            // third rect.
-            namePos = computeAnchor(rects[2], 33);
+            // Takes the bottom centre of the speaker rect. Only layouts 0 and 1 have a third rect.
+            namePos = computeAnchor(rects[2], Graphics.BOTTOM | Graphics.HCENTER);
             if (type == 327680) {
                 if (GameMain.dialogParts[0]) {
                     graphics.translate(GameMain.dialogOffsetX, 0);
@@ -675,7 +672,7 @@ public final class MenuScreen {
             }
         }
         else {
-            graphics.drawString("没有任何记录快玩游戏留下的记录", 160, 120, 17);
+            graphics.drawString("没有任何记录快玩游戏留下的记录", 160, 120, Graphics.TOP | Graphics.HCENTER);
         }
         GameMain.drawSoftKeys("", "返回");
     }
@@ -698,10 +695,10 @@ public final class MenuScreen {
         graphics.setColor(10987431);
         graphics.setColor(16777215);
         if (GameMain.hardMode) {
-            graphics.drawString("难度：困难", 160, 140, 17);
+            graphics.drawString("难度：困难", 160, 140, Graphics.TOP | Graphics.HCENTER);
         }
         else {
-            graphics.drawString("难度：容易", 160, 140, 17);
+            graphics.drawString("难度：容易", 160, 140, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.drawString("返回", 284, 210, 0);
     }
@@ -730,9 +727,9 @@ public final class MenuScreen {
             if (MenuScreen.spriteDefs[spriteId].length > 5) {
                 transform = MenuScreen.spriteDefs[spriteId][5];
             }
-            // The anchor 20 top-left position is moved back by half the sprite size, so the sprite
-            // is centred on (x + dx, y + dy).
-            GameMain.drawRegion(g, MenuScreen.cellImages[MenuScreen.spriteDefs[spriteId][0]], MenuScreen.spriteDefs[spriteId][1], MenuScreen.spriteDefs[spriteId][2], MenuScreen.spriteDefs[spriteId][3], MenuScreen.spriteDefs[spriteId][4], x + dx - MenuScreen.spriteDefs[spriteId][3] / 2, y + dy - MenuScreen.spriteDefs[spriteId][4] / 2, 20, transform);
+            // The top-left position is moved back by half the sprite size, so the sprite is
+            // centred on (x + dx, y + dy).
+            GameMain.drawRegion(g, MenuScreen.cellImages[MenuScreen.spriteDefs[spriteId][0]], MenuScreen.spriteDefs[spriteId][1], MenuScreen.spriteDefs[spriteId][2], MenuScreen.spriteDefs[spriteId][3], MenuScreen.spriteDefs[spriteId][4], x + dx - MenuScreen.spriteDefs[spriteId][3] / 2, y + dy - MenuScreen.spriteDefs[spriteId][4] / 2, Graphics.TOP | Graphics.LEFT, transform);
         }
         if (frame >= frameCount - 1) {
             frame = 0;
