@@ -141,9 +141,8 @@ public final class MenuScreen {
                     }
                     if (vector.size() != 0) {
                         final int[][] rects = new int[vector.size()][5];
-                        int src = 0;
-                        for (int dst = 0; dst < rects.length; ++dst, ++src) {
-                            rects[dst] = (int[])vector.elementAt(src);
+                        for (int i = 0; i < rects.length; ++i) {
+                            rects[i] = (int[])vector.elementAt(i);
                         }
                         // The key packs j, k and l into one int. This stays unique only while k
                         // and l are below 256.
@@ -247,11 +246,8 @@ public final class MenuScreen {
             }
             if (line != null) {
                 g.setClip(rect[1], rect[2], rect[3], rect[4]);
-                int[] position;
-                final int drawX = (position = computeAnchor(new int[] { -1, x, y, rect[3], UiConfig.fontHeight + 2 }, anchor))[0];
-                final int drawY = position[1];
-                position = null;
-                g.drawString(line, drawX, drawY + offsetY, anchor);
+                final int[] position = computeAnchor(new int[] { -1, x, y, rect[3], UiConfig.fontHeight + 2 }, anchor);
+                g.drawString(line, position[0], position[1] + offsetY, anchor);
                 line = null;
                 lastY = (y += UiConfig.fontHeight + 2);
                 // Clip is reset to the full 320x240 screen, not to whatever clip the caller had.
@@ -287,8 +283,6 @@ public final class MenuScreen {
                 found = true;
                 MenuScreen.stackTop = i;
                 MenuScreen.currentPage = MenuScreen.pageStack[MenuScreen.stackTop];
-                if (MenuScreen.stackTop > 0) {
-                }
                 break;
             }
             else {
@@ -309,9 +303,6 @@ public final class MenuScreen {
         --MenuScreen.stackTop;
         if (MenuScreen.stackTop >= 0) {
             MenuScreen.currentPage = MenuScreen.pageStack[MenuScreen.stackTop];
-            if (MenuScreen.stackTop > 0) {
-                return;
-            }
         }
         else {
             MenuScreen.currentPage = -1;
@@ -343,53 +334,45 @@ public final class MenuScreen {
             return;
         }
         final int action = navigateMenu(MenuScreen.mainMenuState);
-        switch (action) {
-            default: {
-                switch (action) {
-                    case -1: {
-                        switch (MenuScreen.mainMenuState[0]) {
-                            case 0: {
-                                GameMain.savedLevel = 0;
-                                // The menu pops before the level starts, which leaves the page
-                                // stack empty during play.
-                                popPage();
-                                GameMain.frameDelay = 70L;
-                                GameMain.startLevel(0);
-                                break;
-                            }
-                            case 1: {
-                                // loadGame runs before savedLevel is read by startLevel.
-                                GameMain.loadGame();
-                                popPage();
-                                GameMain.startLevel(GameMain.savedLevel);
-                                GameMain.frameDelay = 70L;
-                                break;
-                            }
-                            case 2: {
-                                GameMain.menuReady = 0;
-                                GameMain.resetInput();
-                                // The pop empties the stack first, so the new page is pushed at
-                                // index 0 and is the only page drawn.
-                                popPage();
-                                pushPage(3);
-                                break;
-                            }
-                            case 3: {
-                                GameMain.menuReady = 0;
-                                GameMain.resetInput();
-                                popPage();
-                                pushPage(4);
-                                break;
-                            }
-                            case 4: {
-                                MenuScreen.exitConfirmShown = true;
-                                break;
-                            }
-                        }
-                        break;
-                    }
+        if (action == -1) {
+            switch (MenuScreen.mainMenuState[0]) {
+                case 0: {
+                    GameMain.savedLevel = 0;
+                    // The menu pops before the level starts, which leaves the page
+                    // stack empty during play.
+                    popPage();
+                    GameMain.frameDelay = 70L;
+                    GameMain.startLevel(0);
+                    break;
                 }
-                break;
+                case 1: {
+                    // loadGame runs before savedLevel is read by startLevel.
+                    GameMain.loadGame();
+                    popPage();
+                    GameMain.startLevel(GameMain.savedLevel);
+                    GameMain.frameDelay = 70L;
+                    break;
+                }
+                case 2: {
+                    GameMain.menuReady = 0;
+                    GameMain.resetInput();
+                    // The pop empties the stack first, so the new page is pushed at
+                    // index 0 and is the only page drawn.
+                    popPage();
+                    pushPage(3);
+                    break;
+                }
+                case 3: {
+                    GameMain.menuReady = 0;
+                    GameMain.resetInput();
+                    popPage();
+                    pushPage(4);
+                    break;
+                }
+                case 4: {
+                    MenuScreen.exitConfirmShown = true;
+                    break;
+                }
             }
         }
     }
@@ -474,7 +457,6 @@ public final class MenuScreen {
 	public static final void drawDialog(final Graphics graphics, final int type, final Panel panel, final int speaker, final boolean flag) {
         final int color = graphics.getColor();
         final int[][] rects = getLayoutRects(type);
-        int[] namePos = null;
         if (MenuScreen.dialogBg == null) {
             try {
                 dialogTitle = ResourceUtil.loadImage("dlgname", false);
@@ -513,7 +495,7 @@ public final class MenuScreen {
         }
         if (rects.length > 2) {
             // Takes the bottom centre of the speaker rect. Only layouts 0 and 1 have a third rect.
-            namePos = computeAnchor(rects[2], Graphics.BOTTOM | Graphics.HCENTER);
+            final int[] namePos = computeAnchor(rects[2], Graphics.BOTTOM | Graphics.HCENTER);
             if (type == 327680) {
                 if (GameMain.dialogParts[0]) {
                     graphics.translate(GameMain.dialogOffsetX, 0);
@@ -529,7 +511,6 @@ public final class MenuScreen {
                 }
             }
         }
-        namePos = null;
         graphics.setColor(color);
     }
 	
@@ -692,7 +673,6 @@ public final class MenuScreen {
 	private static final void drawDifficulty(final Graphics graphics) {
         drawCell(graphics, 1, 0, 0, 160, 120);
         ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 1711276032);
-        graphics.setColor(10987431);
         graphics.setColor(16777215);
         if (GameMain.hardMode) {
             graphics.drawString("难度：困难", 160, 140, Graphics.TOP | Graphics.HCENTER);
@@ -707,16 +687,12 @@ public final class MenuScreen {
 	public static final int drawCell(final Graphics g, final int group, final int row, int frame, final int x, final int y) {
         // Wraps by the frame count of this row. With 4 frames, frame 3 returns 0.
         final int frameCount = MenuScreen.cellGrid[group][row].length;
-        int parts;
-        final int partCount = ((parts = MenuScreen.cellGrid[group][row][frame].length / 3) == 0) ? 1 : parts;
+        final int partCount = (MenuScreen.cellGrid[group][row][frame].length / 3 == 0) ? 1 : (MenuScreen.cellGrid[group][row][frame].length / 3);
         for (int j = 0; j < partCount; ++j) {
             int dx = 0;
             int dy = 0;
             // A one-value entry holds only the sprite id and is drawn at zero offset.
-            if (MenuScreen.cellGrid[group][row][frame].length == 1) {
-                dy = (dx = 0);
-            }
-            else {
+            if (MenuScreen.cellGrid[group][row][frame].length != 1) {
                 dx = cellGrid[group][row][frame][j * 3 + 1];
                 dy = cellGrid[group][row][frame][j * 3 + 2];
             }
