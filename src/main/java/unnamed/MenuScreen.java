@@ -428,7 +428,7 @@ public final class MenuScreen {
         }
     }
 	
-	private static final void handleHelpInput() {
+	private static final void handleAboutInput() {
         if (KeyState.isPressed(131072)) {
             popPage();
             pushPage(0);
@@ -586,7 +586,7 @@ public final class MenuScreen {
                 return;
             }
             case 4: {
-                handleHelpInput();
+                handleAboutInput();
                 return;
             }
         }
