@@ -43,7 +43,6 @@ public final class MenuScreen {
         sourceCells = new short[0][][][];
         pageStack = new int[15];
         
-        MenuScreen.currentPage = -1;
         for (int last = MenuScreen.pageStack.length - 1, i = 0; i <= last; ++i) {
             MenuScreen.pageStack[i] = -1;
         }
@@ -58,7 +57,6 @@ public final class MenuScreen {
         mainMenuItems = new String[] { "新游戏", "继续游戏", "帮助", "关于", "退出" };
         MenuScreen.mainMenuState = new byte[3];
         resetMenuState(MenuScreen.mainMenuState, MenuScreen.mainMenuItems.length, 0);
-        MenuScreen.helpCount = 0;
 
         final int fontHeight = UiConfig.fontHeight;
         // Box top is 120 - fontHeight and its height is 2 * fontHeight, which centres it on y =
@@ -544,8 +542,8 @@ public final class MenuScreen {
 	 * Only pages 1, 3 and 4 load anything on entry. Page 1 reloads records and images on every
 	 * entry.
 	 */
-	private static void enterPage(final int currentPage) {
-        switch (currentPage) {
+	private static void enterPage(final int page) {
+        switch (page) {
             case 3: {
                 loadIntroText();
                 break;
