@@ -248,12 +248,12 @@ public class GameMain extends GameCanvas implements Runnable {
     private static void clearScreen(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
     }
 
     /** Draws the labels of the left and right soft keys in the bottom corners. */
     public static void drawSoftKeys(final String left, final String right) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.drawString(left, 2, 238, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawString(right, 318, 238, Graphics.BOTTOM | Graphics.RIGHT);
     }

@@ -382,10 +382,10 @@ public final class MenuScreen {
         graphics.drawImage(GameMain.menuBackground, 0, 0, 0);
         // Centres the label in a 26 px band starting at y 204. With fontHeight 16 the y is 204 + 5
         // = 209.
-        GameMain.drawMenuText("<< " + MenuScreen.mainMenuItems[MenuScreen.mainMenuState[0]] + " >>", -1, 204 + (26 - UiConfig.fontHeight) / 2, 16711935, 0, Graphics.TOP | Graphics.LEFT);
+        GameMain.drawMenuText("<< " + MenuScreen.mainMenuItems[MenuScreen.mainMenuState[0]] + " >>", -1, 204 + (26 - UiConfig.fontHeight) / 2, 0xFF00FF, 0, Graphics.TOP | Graphics.LEFT);
         if (MenuScreen.exitConfirmShown) {
             GameMain.drawOverlay(graphics, 0);
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawString("退出游戏吗？", 160, 120, Graphics.BASELINE | Graphics.HCENTER);
             GameMain.drawSoftKeys("确定", "返回");
         }
@@ -637,11 +637,11 @@ public final class MenuScreen {
         graphics.fillRect(160, 0, 160, 240);
         graphics.setClip(0, 0, 320, 240);
         // The ARGB colour 0x66000000 dims the area behind the table.
-        ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 1711276032);
+        ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 0x66000000);
         if (GameMain.records.length != 0) {
             final byte count = GameMain.scoreTable.count();
             for (int i = 0; i < count; ++i) {
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.drawString("第" + (i + 1) + "名", 30, 42 + i * 20, 0);
                 // Rows are 20 px apart, starting at y 42 for the label and y 46 for the name and
                 // score.
@@ -670,8 +670,8 @@ public final class MenuScreen {
 	
 	private static final void drawDifficulty(final Graphics graphics) {
         drawCell(graphics, 1, 0, 0, 160, 120);
-        ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 1711276032);
-        graphics.setColor(16777215);
+        ResourceUtil.fillAlphaRect(graphics, 0, 0, 320, 240, 0x66000000);
+        graphics.setColor(0xFFFFFF);
         if (GameMain.hardMode) {
             graphics.drawString("难度：困难", 160, 140, Graphics.TOP | Graphics.HCENTER);
         }
